@@ -1,0 +1,5 @@
+package com.om.dualclock;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
