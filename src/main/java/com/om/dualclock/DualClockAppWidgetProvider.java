@@ -105,7 +105,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 
 
        // Started whether or not a city was seeded.
-       context.startService(new Intent("dualclock.action.startservice"));
+       context.startService(new Intent("dualclock.action.startservice").setPackage(context.getPackageName()));
    }
 
 
@@ -143,7 +143,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
       super.onDisabled(context);
       // Runs when the last instance is removed, so the service is stopped and the stored ID list
       // is cleared.
-      context.stopService(new Intent("dualclock.action.stopservice"));
+      context.stopService(new Intent("dualclock.action.stopservice").setPackage(context.getPackageName()));
 		SharedManager.removeAllWidgetIds(context);
    }
 
@@ -381,7 +381,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 		intentSecond.putExtra("secondzone", 2);
 		intentSecond.putExtra("where", "menu");
 		intentSecond.putExtra("city", "London");
-		PendingIntent pendingIntentSecond = PendingIntent.getActivity(context, 0, intentSecond, 1);
+		PendingIntent pendingIntentSecond = PendingIntent.getActivity(context, 1, intentSecond, 1);
 
 
 
@@ -534,7 +534,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 		intentSecond.putExtra("secondzone", 2);
 		intentSecond.putExtra("where", "menu");
 		intentSecond.putExtra("city", "London");
-		PendingIntent pendingIntentSecond = PendingIntent.getActivity(context, 0, intentSecond, 1);
+		PendingIntent pendingIntentSecond = PendingIntent.getActivity(context, 1, intentSecond, 1);
 
 
 

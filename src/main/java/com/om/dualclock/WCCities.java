@@ -591,9 +591,8 @@ public class WCCities extends Activity implements TextWatcher,
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so Back only notifies Appirater and does not finish
-        // this activity here.
         Appirater.appLaunched(this);
+        super.onBackPressed();
     }
 
     @Override
