@@ -116,8 +116,9 @@ final class Host {
 	}
 
 	/**
-	 * Caps the provider's database at its current size (SQLite keeps no less), then fills the table with short rows until
-	 * SQLite reports it full, so that the next write of a row fails with SQLiteFullException.
+	 * Caps the provider's database at its current size (SQLite keeps no less), then fills the table
+	 * with short rows until SQLite reports it full, so that the next write of a row fails with
+	 * SQLiteFullException.
 	 */
 	static void fillDatabase(String table, ContentValues filler) {
 		SQLiteDatabase db;
