@@ -61,13 +61,14 @@ public class City {
 
 	}
 	/**
-	 * Keys are positions in the Cities array, not the uniqueid values. This must run after
-	 * loadCities, which sizes mCitiesByRawOffset.
+	 * Keys are the uniqueid values, which stored rows hold. This must run after loadCities, which
+	 * sizes mCitiesByRawOffset.
 	 */
 	public void loadCitiesID(Context context) {
 		String cities[] = context.getResources().getStringArray(R.array.Cities);
+		String cityuniqueid[] = context.getResources().getStringArray(R.array.uniqueid);
 		for(int i=0;i<mCitiesByRawOffset.length;i++) {
-			citiesID.put(i,cities[i]);
+			citiesID.put(Integer.valueOf(cityuniqueid[i]),cities[i]);
 		}
 	}
 

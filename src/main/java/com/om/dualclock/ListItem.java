@@ -143,10 +143,10 @@ public class ListItem implements Parcelable{
     }
 
     /**
-     * Copies only hour, minute and second from date. Nothing in this class assigns date, so it
-     * must be non-null before this is called.
+     * Copies only hour, minute and second of the item's time in millis, in the default zone.
      */
     public Time getTime() {
+        Date date = new Date(mTimeInMillis);
         Time time = new Time();
         time.hour = date.getHours();
         time.minute = date.getMinutes();

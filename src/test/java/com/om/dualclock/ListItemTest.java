@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
+import android.text.format.Time;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ListItemTest {
 	@Test
-	public void everyParcelledFieldSurvivesAParcel() {
+	public void everyParcelledFieldSurvivesAParcelAndGivesItsTime() {
 		ListItem item = new ListItem("Paris / France", "GMT+1", 3600000, 27);
 		item.bottomRightLabel = "right";
 		item.homeZone = 2;
@@ -33,5 +36,12 @@ public class ListItemTest {
 		assertEquals(1234567890123L, back.getTimeInMillis());
 		assertTrue(back.getDST());
 		assertEquals(3600000, back.getRawoffset());
+
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(1234567890123L);
+		Time time = back.getTime();
+		assertEquals(at.get(Calendar.HOUR_OF_DAY), time.hour);
+		assertEquals(at.get(Calendar.MINUTE), time.minute);
+		assertEquals(at.get(Calendar.SECOND), time.second);
 	}
 }
