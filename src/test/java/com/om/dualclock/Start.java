@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -33,9 +30,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setClass(app, DualClockAppWidgetProvider.class));
-		shadowOf(Looper.getMainLooper()).idle();
+		Application app = Host.app();
+		Host.toWidget(AppWidgetManager.ACTION_APPWIDGET_ENABLED);
 		Robolectric.buildService(DCService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
