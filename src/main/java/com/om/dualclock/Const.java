@@ -11,8 +11,8 @@ public interface Const {
 	//**** app widget ****//
 	String WC_SELECTALL_QUERY = "SELECT * FROM dualclock";
 	/**
-	 * Order matches CREATE_TABLE_WC and the Table WC indexes below. DCService reads cursor columns
-	 * 1 and 5 by these positions.
+	 * Order matches CREATE_TABLE_WC and the Table WC indexes below, by which rows are read and
+	 * written.
 	 */
 	String[] WC_COLUMNS = new String[] { "_id", "city", "gmt", "dst", "homezone", "uniqueid" };
 	String CREATE_TABLE_WC = "CREATE TABLE IF NOT EXISTS dualclock "
@@ -44,7 +44,7 @@ public interface Const {
 	int MAP = 2;
 	int DELETE = 4;
 
-	//**** Delete clock button input max ****//
+	//**** Text input max ****//
 	int DC_INPUT_MAX = 100;
 
 	int LIST_ITEM_DELETE_RESULT_ID = 10; //result id

@@ -33,12 +33,11 @@ public class DCService extends Service {
 		IntentFilter iF = new IntentFilter();
 		// TIME_TICK is delivered only to receivers registered in code, so the receiver is
 		// registered here rather than in the manifest.
-		iF.addAction("android.intent.action.TIME_TICK");
-		// This literal is the value of Intent.ACTION_TIME_CHANGED, which onReceive tests for.
-		iF.addAction("android.intent.action.TIME_SET");
-		iF.addAction("android.intent.action.DATE_CHANGED");
-		iF.addAction("android.intent.action.LOCALE_CHANGED");
-		iF.addAction("android.intent.action.SCREEN_ON");
+		iF.addAction(Intent.ACTION_TIME_TICK);
+		iF.addAction(Intent.ACTION_TIME_CHANGED);
+		iF.addAction(Intent.ACTION_DATE_CHANGED);
+		iF.addAction(Intent.ACTION_LOCALE_CHANGED);
+		iF.addAction(Intent.ACTION_SCREEN_ON);
 		iF.addAction(DATE_FORMAT_CHANGED);
 		iF.addAction(ADD_CITY);
 		registerReceiver(receiver, iF);
@@ -99,7 +98,7 @@ public class DCService extends Service {
 			for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
 				// Column 0 is _id, giving a clause such as "_id = 3".
 				whereClause = Const.WC_COLUMNS[0] + " = " + cur.getString(0);
-				int cityUnqID = cur.getInt(5);
+				int cityUnqID = cur.getInt(Const.Uniqueid);
 				String cityname = city.findCity_objectByUniqueID(cityUnqID);
 				City.CityInfo cityInfo = city.findCity_objectByName(cityname);
 				context.getContentResolver().update(DataContentProvider.DATA_URI, getContentValues(cityInfo.getName(), cityInfo.getUniqueID()), whereClause, null);
@@ -113,8 +112,8 @@ public class DCService extends Service {
 	private ContentValues getContentValues(String cityname, int uniqueID) {
 		ContentValues c = new ContentValues();
 		// Values go in as strings, and SQLite's INTEGER affinity stores the uniqueid as a number.
-		c.put(Const.WC_COLUMNS[1], "" + cityname);
-		c.put(Const.WC_COLUMNS[5], "" + uniqueID);
+		c.put(Const.WC_COLUMNS[Const.City], "" + cityname);
+		c.put(Const.WC_COLUMNS[Const.Uniqueid], "" + uniqueID);
 		return c;
 	}
 

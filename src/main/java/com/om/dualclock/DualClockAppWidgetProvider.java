@@ -92,7 +92,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 		 catch (SQLiteFullException e)
          {
 				// A full database goes to Messages.showTOAST instead of the log.
-				new Messages().showTOAST(context, 1);
+				new Messages().showTOAST(context, Messages.MESSAGE_1_SQLEX);
 		 }
 		 catch (Exception e){
 
@@ -105,7 +105,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 
 
        // Started whether or not a city was seeded.
-       context.startService(new Intent("dualclock.action.startservice").setPackage(context.getPackageName()));
+       context.startService(new Intent(DCService.START).setPackage(context.getPackageName()));
    }
 
 
@@ -143,7 +143,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
       super.onDisabled(context);
       // Runs when the last instance is removed, so the service is stopped and the stored ID list
       // is cleared.
-      context.stopService(new Intent("dualclock.action.stopservice").setPackage(context.getPackageName()));
+      context.stopService(new Intent(DCService.STOP).setPackage(context.getPackageName()));
 		SharedManager.removeAllWidgetIds(context);
    }
 
@@ -171,20 +171,20 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
     private ContentValues getContentValues(City.CityInfo city, String type) {
 		ContentValues c = new ContentValues();
 
-		c.put(Const.WC_COLUMNS[1], city.getName());
-		c.put(Const.WC_COLUMNS[2], city.getRawOffsetMillis() );
+		c.put(Const.WC_COLUMNS[Const.City], city.getName());
+		c.put(Const.WC_COLUMNS[Const.GMT], city.getRawOffsetMillis() );
 
 
 
 		if (type.equals("insert")) {
 
 
-			c.put(Const.WC_COLUMNS[3], -1);
+			c.put(Const.WC_COLUMNS[Const.DST], -1);
 
-			c.put(Const.WC_COLUMNS[4], HOME_ZONE);
+			c.put(Const.WC_COLUMNS[Const.Homezone], HOME_ZONE);
 		}
 
-		c.put(Const.WC_COLUMNS[5], city.getUniqueID());
+		c.put(Const.WC_COLUMNS[Const.Uniqueid], city.getUniqueID());
 
 		return c;
 	}
@@ -206,9 +206,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 				c.moveToFirst();
 
 				
-				// Column positions match what getContentValues writes through Const.WC_COLUMNS: 2
-				// raw offset, 3 DST, 4 zone slot, 5 city ID.
-				if (c.getInt(4) == HOME_ZONE) {
+				if (c.getInt(Const.Homezone) == HOME_ZONE) {
 
 
 
@@ -217,12 +215,12 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 				    TimeZone mTimeHome;
 				    boolean mVisible;
 
-				    mZoneUniqueId		= c.getInt(5);
+				    mZoneUniqueId		= c.getInt(Const.Uniqueid);
 					City cityI = new City(context);
 					m_Zone = cityI.findCity_objectByUniqueID(mZoneUniqueId);
 					City.CityInfo city;
 					city = cityI.findCity_objectByName(m_Zone);
-					m_DST = c.getInt(3);
+					m_DST = c.getInt(Const.DST);
 
 					// -1 means the DST state is taken from the city's time zone
 					if (m_DST == -1) {
@@ -230,7 +228,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 					}
 
 					mVisible			= (m_DST > 0);
-					mHourRaw_Offset		= c.getInt(2);
+					mHourRaw_Offset		= c.getInt(Const.GMT);
 					// The displayed zone is a fixed offset: raw offset plus one hour per DST step.
 					// Raw 3600000 (UTC+1) with DST 1 gives 7200000, shown as UTC+2.
 					mTimeHome = new SimpleTimeZone(mHourRaw_Offset+(1*3600*1000) * m_DST, "GMT");
@@ -256,40 +254,40 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 					TimeZone mTimeHome, mTimeHome_s;
 					boolean mVisible, mVisible_s;
 
-					mZoneUniqueId = c.getInt(5);
+					mZoneUniqueId = c.getInt(Const.Uniqueid);
 
 					City cityI = new City(context);
 					m_Zone = cityI.findCity_objectByUniqueID(mZoneUniqueId);
 					City.CityInfo city;
 					city = cityI.findCity_objectByName(m_Zone);
 
-					m_DST = c.getInt(3);
+					m_DST = c.getInt(Const.DST);
 
 					if (m_DST == -1) {
 						m_DST = DualClockUtils.isAutoDST(city.timeZoneID);
 					}
 
 					mVisible = (m_DST > 0);
-					mHourRaw_Offset = c.getInt(2);
+					mHourRaw_Offset = c.getInt(Const.GMT);
 
 					mTimeHome = new SimpleTimeZone(mHourRaw_Offset + (1 * 3600 * 1000) * m_DST, "GMT");
 
 					// Advances to the second-zone row; the same City lookup object is reused.
 					c.moveToNext();
 
-					mZoneUniqueId = c.getInt(5);
+					mZoneUniqueId = c.getInt(Const.Uniqueid);
 					m_Zone_s = cityI.findCity_objectByUniqueID(mZoneUniqueId);
 
 
 					city = cityI.findCity_objectByName(m_Zone_s);
-					m_DST_s = c.getInt(3);
+					m_DST_s = c.getInt(Const.DST);
 					if (m_DST_s == -1) {
 						m_DST_s = DualClockUtils.isAutoDST(city.timeZoneID);
 					}
 
 
 					mVisible_s = (m_DST_s > 0);
-					mHourRaw_Offset_s = c.getInt(2);
+					mHourRaw_Offset_s = c.getInt(Const.GMT);
 					mTimeHome_s = new SimpleTimeZone(mHourRaw_Offset_s + (1 * 3600 * 1000) * m_DST_s, "GMT");
 
 
@@ -308,7 +306,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
         }
 		catch (SQLiteFullException e)
          {
-				new Messages().showTOAST(context, 1);
+				new Messages().showTOAST(context, Messages.MESSAGE_1_SQLEX);
 		 }
 		catch (Exception e) {
 

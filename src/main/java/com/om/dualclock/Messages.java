@@ -19,9 +19,9 @@ public class Messages {
 			break;
 		case MESSAGE_2_restrictSize:
 			String fmt = msgContext.getResources().getString(R.string.max_input);
-			// The max_input string is formatted with 100, the same length cap
+			// The max_input string is formatted with DC_INPUT_MAX, the same length cap
 			// WCCities.afterTextChanged enforces.
-			String outstr = String.format(fmt,Integer.valueOf(100));
+			String outstr = String.format(fmt,Integer.valueOf(Const.DC_INPUT_MAX));
 			Toast.makeText(msgContext,
 					                 outstr,
 							      Toast.LENGTH_SHORT).show();

@@ -306,18 +306,15 @@ public class WCCities extends Activity implements TextWatcher,
                                                                     c.moveToNext();
                                                             }
                                                             
-                                                            // Index 5 is read as the unique id and index 3 as
-                                                            // DST, the same WC_COLUMNS indices getContentValues
-                                                            // writes.
-                                                            uniqueId = c.getInt(5);
-                                                            mDST = c.getInt(3);                    
+                                                            uniqueId = c.getInt(Const.Uniqueid);
+                                                            mDST = c.getInt(Const.DST);                    
                                                             zoneUniqueId = uniqueId;
                                                     }catch (CursorIndexOutOfBoundsException ce) {
                                                          Log.e(TAG, "CursorIndexOutOfBoundsException"+ce);
                                                             c.moveToFirst();
-                                                            uniqueId = c.getInt(5);
+                                                            uniqueId = c.getInt(Const.Uniqueid);
                                                             zoneUniqueId = uniqueId;
-                                                            mDST = c.getInt(3);
+                                                            mDST = c.getInt(Const.DST);
                                                     }catch(Exception e){
                                                             Log.e(TAG, "Exception"+e);
                                                     }
@@ -442,7 +439,7 @@ public class WCCities extends Activity implements TextWatcher,
 	                    return;
 	            }finally{
 	                    c.close();
-	                    sendBroadcast(new Intent("dualclock.add_city"));
+	                    sendBroadcast(new Intent(DCService.ADD_CITY));
 	                    finish();
 	            }
 	    }
@@ -454,15 +451,15 @@ public class WCCities extends Activity implements TextWatcher,
 	                                                                    String str){
 	            
 	            ContentValues c = new ContentValues();
-	            c.put(Const.WC_COLUMNS[1], cityInfo.getName());
-	            c.put(Const.WC_COLUMNS[2], Integer.valueOf(cityInfo.getRawOffsetMillis()));
+	            c.put(Const.WC_COLUMNS[Const.City], cityInfo.getName());
+	            c.put(Const.WC_COLUMNS[Const.GMT], Integer.valueOf(cityInfo.getRawOffsetMillis()));
 	            
 	            if("insert".equals(str)){
-	                    c.put(Const.WC_COLUMNS[3],                            Integer.valueOf(mDST));
+	                    c.put(Const.WC_COLUMNS[Const.DST],                            Integer.valueOf(mDST));
 	                    Log.d(TAG,"mDST = "+mDST);
-	                    c.put(Const.WC_COLUMNS[4], Integer.valueOf(homeZone));
+	                    c.put(Const.WC_COLUMNS[Const.Homezone], Integer.valueOf(homeZone));
 	            }
-	            c.put(Const.WC_COLUMNS[5], Integer.valueOf(cityInfo.getUniqueID()));
+	            c.put(Const.WC_COLUMNS[Const.Uniqueid], Integer.valueOf(cityInfo.getUniqueID()));
 	            return c;
 	    }
 	    
@@ -471,18 +468,18 @@ public class WCCities extends Activity implements TextWatcher,
 	        Log.d(TAG, "afterTextChanged()");
 	        // Caps the search text at 100 characters. setText re-enters this watcher with exactly
 	        // 100 characters, which stops at this check.
-	        if(s.length() > 100){
+	        if(s.length() > Const.DC_INPUT_MAX){
 	                AutoCompleteTextView  autoSearch =
 	                    (AutoCompleteTextView) findViewById(R.id.wc_search_txt_find);
-	            autoSearch.setText(s.subSequence(0, 100).toString());
+	            autoSearch.setText(s.subSequence(0, Const.DC_INPUT_MAX).toString());
 	            // Puts the cursor at the end of the truncated text.
-	            autoSearch.setSelection(100);
+	            autoSearch.setSelection(Const.DC_INPUT_MAX);
 	            if(!LastTapToast){
 	                LastTapToast = true;
 	                Messages mess = new Messages();
 	                mess.showTOAST(this,
 	                                             Messages.MESSAGE_2_restrictSize);
-	                mReleaseToast.sendEmptyMessageDelayed(0, 2000);
+	                mReleaseToast.sendEmptyMessageDelayed(0, Const.TOAST_DELAYTIME);
 	            }	            
 	        }	            
 	    }
