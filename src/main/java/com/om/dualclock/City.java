@@ -375,10 +375,10 @@ public class City {
 		 * Hours as a fraction: 19800000 gives 5.5.
 		 */
 		public float getRawOffset() {
-			return (float) rawOffset / MILLISECONDS_PER_HOUR;
+			return rawOffset / MILLISECONDS_PER_HOUR;
 		}
 		public int getRawOffsetMillis() {
-			return (int) rawOffset;
+			return rawOffset;
 		}
 
 		/**
@@ -389,11 +389,11 @@ public class City {
 			long now = System.currentTimeMillis();
 			if (timeZone == null)
 				timeZone = TimeZone.getTimeZone(timeZoneID);
-			return (float) timeZone.getOffset(now) / MILLISECONDS_PER_HOUR;
+			return timeZone.getOffset(now) / MILLISECONDS_PER_HOUR;
 		}
 	}
 
-	static final float MILLISECONDS_PER_MINUTE = (long) 1000 * 60;
+	static final float MILLISECONDS_PER_MINUTE = 1000 * 60;
 
 	static final float MILLISECONDS_PER_HOUR = MILLISECONDS_PER_MINUTE * 60;
 }

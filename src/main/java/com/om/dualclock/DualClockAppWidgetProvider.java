@@ -403,7 +403,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 			valueofImgesHour(views, valueOf(mHour), HOME_ZONE);
 			valueofImgesMinute(views, valueOf(mMinute), HOME_ZONE);
 
-			views.setTextViewText(R.id.HomeZoneDate, android.text.format.DateFormat.getDateFormat(context).format(date));
+			views.setTextViewText(R.id.HomeZoneDate, DateFormat.getDateFormat(context).format(date));
 			views.setTextViewText(R.id.HomeZone, zoneName);
 			views.setTextViewText(R.id.HomeZoneAmPm, mAmPm);
 
@@ -420,7 +420,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 			valueofImgesHour(views, valueOf(mHour), SECOND_ZONE);
 			valueofImgesMinute(views, valueOf(mMinute), SECOND_ZONE);
 
-			views.setTextViewText(R.id.SecondZoneDate, android.text.format.DateFormat.getTimeFormat(context).format(date));
+			views.setTextViewText(R.id.SecondZoneDate, DateFormat.getTimeFormat(context).format(date));
 			views.setTextViewText(R.id.SecondZone, zoneName);
 			views.setTextViewText(R.id.SecondZoneAmPm, mAmPm);
 
@@ -548,7 +548,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
         valueofImgesHour(views, valueOf(mHour), HOME_ZONE);
         valueofImgesMinute(views, valueOf(mMinute), HOME_ZONE);
 
-        views.setTextViewText(R.id.HomeZoneDate, android.text.format.DateFormat.getDateFormat(context).format(date));
+        views.setTextViewText(R.id.HomeZoneDate, DateFormat.getDateFormat(context).format(date));
         views.setTextViewText(R.id.HomeZone, zoneName);
         views.setTextViewText(R.id.HomeZoneAmPm, mAmPm);
 
@@ -562,7 +562,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
         valueofImgesMinute(views, valueOf(mMinute_s), SECOND_ZONE);
 
 
-        views.setTextViewText(R.id.SecondZoneDate, android.text.format.DateFormat.getDateFormat(context).format(date_s));
+        views.setTextViewText(R.id.SecondZoneDate, DateFormat.getDateFormat(context).format(date_s));
         views.setTextViewText(R.id.SecondZone, zoneName_s);
         views.setTextViewText(R.id.SecondZoneAmPm, mAmPm_s);
 

@@ -75,17 +75,17 @@ public class ListAdapter extends ArrayAdapter<ListItem>{
 			
 
 			case R.layout.list_item_text_two_item:
-				holder.layoutToggle = (LinearLayout) convertView.findViewById(R.id.layout_list);
+				holder.layoutToggle = convertView.findViewById(R.id.layout_list);
 				
-					holder.topLabel = (TextView) convertView.findViewById(R.id.topLabel);
+					holder.topLabel = convertView.findViewById(R.id.topLabel);
 					holder.topLabel.setText(item.getTopLabel());
 					
-					holder.bottomLabel = (TextView) convertView.findViewById(R.id.bottomLabel);
+					holder.bottomLabel = convertView.findViewById(R.id.bottomLabel);
 					// When the bottom label is hidden, its text is blanked and the view stays in
 					// place.
 					holder.bottomLabel.setText(isHidedBottomLabel ? "" : item.getBottomLabel());
 
-					holder.radioButton = (RadioButton) convertView.findViewById(R.id.radiobutton_01);
+					holder.radioButton = convertView.findViewById(R.id.radiobutton_01);
 					
 					holder.radioButton.setChecked(item.getSelected());
 				
@@ -97,7 +97,7 @@ public class ListAdapter extends ArrayAdapter<ListItem>{
 				break;
 			
 				default:
-					holder.topLabel = (TextView) convertView.findViewById(R.id.topLabel);
+					holder.topLabel = convertView.findViewById(R.id.topLabel);
 					holder.topLabel.setText(item.getTopLabel());
 					
 					convertView.setTag(holder);
@@ -160,10 +160,7 @@ public class ListAdapter extends ArrayAdapter<ListItem>{
 
 			View v = findViewById(R.id.radiobutton_01);
 
-			if(v != null && v instanceof CheckBox) {
-			
-			} else {
-				
+			if(!(v instanceof CheckBox)) {
 				v = null;
 			}
 

@@ -21,7 +21,7 @@ public class Messages {
 			String fmt = msgContext.getResources().getString(R.string.max_input);
 			// The max_input string is formatted with DC_INPUT_MAX, the same length cap
 			// WCCities.afterTextChanged enforces.
-			String outstr = String.format(fmt,Integer.valueOf(Const.DC_INPUT_MAX));
+			String outstr = String.format(fmt,Const.DC_INPUT_MAX);
 			Toast.makeText(msgContext,
 					                 outstr,
 							      Toast.LENGTH_SHORT).show();

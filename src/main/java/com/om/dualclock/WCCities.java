@@ -77,7 +77,7 @@ public class WCCities extends Activity implements TextWatcher,
 	     // Initialize the Google Mobile Ads SDK.
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         //Banner Ad Set up and Load
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
         .addTestDevice("YOUR_TEST_DEVICE_ID").build();
         mAdView.loadAd(adRequest);	        
@@ -189,11 +189,11 @@ public class WCCities extends Activity implements TextWatcher,
 	    }
 	    
 	    private void initControl() {
-            AutoCompleteTextView txt_search = (AutoCompleteTextView) findViewById(R.id.wc_search_txt_find);
+            AutoCompleteTextView txt_search = findViewById(R.id.wc_search_txt_find);
             txt_search.addTextChangedListener(this);
             txt_search.setOnKeyListener(this);           
           
-            mList = (ListView) findViewById(R.id.list);
+            mList = findViewById(R.id.list);
             mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             mList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -429,9 +429,8 @@ public class WCCities extends Activity implements TextWatcher,
 	                            }
 	                    }
 	                    
-	            } catch (android.database.sqlite.SQLiteFullException sqle) {
-	                Messages messageTOAST = new Messages();
-	                messageTOAST.showTOAST(this,
+	            } catch (SQLiteFullException sqle) {
+	                new Messages().showTOAST(this,
 	                                                 Messages.MESSAGE_1_SQLEX);
 	                    return;
 	            } catch (Exception e) {
@@ -452,14 +451,14 @@ public class WCCities extends Activity implements TextWatcher,
 	            
 	            ContentValues c = new ContentValues();
 	            c.put(Const.WC_COLUMNS[Const.City], cityInfo.getName());
-	            c.put(Const.WC_COLUMNS[Const.GMT], Integer.valueOf(cityInfo.getRawOffsetMillis()));
+	            c.put(Const.WC_COLUMNS[Const.GMT], cityInfo.getRawOffsetMillis());
 	            
 	            if("insert".equals(str)){
-	                    c.put(Const.WC_COLUMNS[Const.DST],                            Integer.valueOf(mDST));
+	                    c.put(Const.WC_COLUMNS[Const.DST],                            mDST);
 	                    Log.d(TAG,"mDST = "+mDST);
-	                    c.put(Const.WC_COLUMNS[Const.Homezone], Integer.valueOf(homeZone));
+	                    c.put(Const.WC_COLUMNS[Const.Homezone], homeZone);
 	            }
-	            c.put(Const.WC_COLUMNS[Const.Uniqueid], Integer.valueOf(cityInfo.getUniqueID()));
+	            c.put(Const.WC_COLUMNS[Const.Uniqueid], cityInfo.getUniqueID());
 	            return c;
 	    }
 	    
@@ -470,14 +469,13 @@ public class WCCities extends Activity implements TextWatcher,
 	        // 100 characters, which stops at this check.
 	        if(s.length() > Const.DC_INPUT_MAX){
 	                AutoCompleteTextView  autoSearch =
-	                    (AutoCompleteTextView) findViewById(R.id.wc_search_txt_find);
+	                    findViewById(R.id.wc_search_txt_find);
 	            autoSearch.setText(s.subSequence(0, Const.DC_INPUT_MAX).toString());
 	            // Puts the cursor at the end of the truncated text.
 	            autoSearch.setSelection(Const.DC_INPUT_MAX);
 	            if(!LastTapToast){
 	                LastTapToast = true;
-	                Messages mess = new Messages();
-	                mess.showTOAST(this,
+	                new Messages().showTOAST(this,
 	                                             Messages.MESSAGE_2_restrictSize);
 	                mReleaseToast.sendEmptyMessageDelayed(0, Const.TOAST_DELAYTIME);
 	            }	            
@@ -492,7 +490,7 @@ public class WCCities extends Activity implements TextWatcher,
 	    public void onTextChanged(CharSequence s, int start, int before, int count) {
 	        Log.d(TAG, "onTextChanged()");
 	    	StringBuffer sb = new StringBuffer();
-	    	AutoCompleteTextView txt_search = (AutoCompleteTextView) findViewById(R.id.wc_search_txt_find);
+	    	AutoCompleteTextView txt_search = findViewById(R.id.wc_search_txt_find);
 	            String txt = txt_search.getText().toString();
 	            // Empty text restores the full list, sorted by GMT when isGMT_sort is set and by
 	            // name otherwise.
@@ -521,9 +519,6 @@ public class WCCities extends Activity implements TextWatcher,
                                                                                                  c.getGMT(),
                                                                                                 c.getRawOffsetMillis(),
                                                                                                 c.getUniqueID()));
-			                 	                if(uniqueId == c.getUniqueID()){
-                                                            int pos = items.size() - 1;
-                                                }
 			                 	                sb.setLength(0);
 			                                }
                                         }
@@ -566,7 +561,7 @@ public class WCCities extends Activity implements TextWatcher,
      */
     private void downAutoTextKeypad(){               
             AutoCompleteTextView txt_search =
-                    (AutoCompleteTextView) findViewById(R.id.wc_search_txt_find);
+                    findViewById(R.id.wc_search_txt_find);
             
             InputMethodManager inputManager =
                     (InputMethodManager)getSystemService(
