@@ -43,14 +43,14 @@ public class City {
 			for (; i < mCitiesByRawOffset.length; i++) {
 				String name = cities[i];
 				int n = Integer.valueOf(index[i]);
-				String check_MappingTable = countries[n];
-				String TimeZoneID = timezone[i];
-				TimeZone tz = TimeZone.getTimeZone(TimeZoneID);
+				String country = countries[n];
+				String timeZoneID = timezone[i];
+				TimeZone tz = TimeZone.getTimeZone(timeZoneID);
 				int raw_offset = tz.getRawOffset();
-				CityInfo Cities = new CityInfo(name, check_MappingTable, TimeZoneID, raw_offset, Integer.valueOf(cityuniqueid[i]));
+				CityInfo cityInfo = new CityInfo(name, country, timeZoneID, raw_offset, Integer.valueOf(cityuniqueid[i]));
 				// Keyed by name, so a repeated name keeps only the last entry.
-				this.cities.put(name, Cities);
-				mCitiesByRawOffset[i] = Cities;
+				this.cities.put(name, cityInfo);
+				mCitiesByRawOffset[i] = cityInfo;
 			}
 
 		} catch (IndexOutOfBoundsException e) {
@@ -153,8 +153,8 @@ public class City {
 				if (off1 != off2) {
 					return off2 - off1;
 				}
-				int dlat = c2.name.compareTo(c1.name);
-				return dlat < 0 ? 1 : dlat > 0 ? -1 : 0;
+				int byName = c2.name.compareTo(c1.name);
+				return byName < 0 ? 1 : byName > 0 ? -1 : 0;
 			}
 		});
 		return c;
@@ -163,10 +163,10 @@ public class City {
 	/**
 	 * First match in resource order. Returns an empty string when no city has this offset.
 	 */
-	public String findCityByOffset(int offseet) {// return string
+	public String findCityByOffset(int offset) {// return string
 		String name = "";
 		for (CityInfo c : mCitiesByRawOffset) {
-			if (c.rawOffset == offseet) {
+			if (c.rawOffset == offset) {
 				return c.name;
 			}
 		}
@@ -252,9 +252,9 @@ public class City {
 	/**
 	 * Returns null when no city has this offset.
 	 */
-	public CityInfo findCity_objectByOffset(int offseet) {// return CityInfo object
+	public CityInfo findCity_objectByOffset(int offset) {// return CityInfo object
 		for (CityInfo c : mCitiesByRawOffset) {
-			if (c.rawOffset == offseet) {
+			if (c.rawOffset == offset) {
 				return c;
 			}
 		}
@@ -265,7 +265,7 @@ public class City {
 		return cities.get(city);
 	}
 
-	public String findCity_objectByUniqueID(Integer uniqueID){// return city by uniqueID
+	public String findCityByUniqueID(Integer uniqueID){// return city by uniqueID
 		return citiesID.get(uniqueID);
 	}
 

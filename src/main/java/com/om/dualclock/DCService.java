@@ -99,7 +99,7 @@ public class DCService extends Service {
 				// Column 0 is _id, giving a clause such as "_id = 3".
 				whereClause = Const.WC_COLUMNS[0] + " = " + cur.getString(0);
 				int cityUnqID = cur.getInt(Const.Uniqueid);
-				String cityname = city.findCity_objectByUniqueID(cityUnqID);
+				String cityname = city.findCityByUniqueID(cityUnqID);
 				City.CityInfo cityInfo = city.findCity_objectByName(cityname);
 				context.getContentResolver().update(DataContentProvider.DATA_URI, getContentValues(cityInfo.getName(), cityInfo.getUniqueID()), whereClause, null);
 			}

@@ -217,7 +217,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 
 				    mZoneUniqueId		= c.getInt(Const.Uniqueid);
 					City cityI = new City(context);
-					m_Zone = cityI.findCity_objectByUniqueID(mZoneUniqueId);
+					m_Zone = cityI.findCityByUniqueID(mZoneUniqueId);
 					City.CityInfo city;
 					city = cityI.findCity_objectByName(m_Zone);
 					m_DST = c.getInt(Const.DST);
@@ -257,7 +257,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 					mZoneUniqueId = c.getInt(Const.Uniqueid);
 
 					City cityI = new City(context);
-					m_Zone = cityI.findCity_objectByUniqueID(mZoneUniqueId);
+					m_Zone = cityI.findCityByUniqueID(mZoneUniqueId);
 					City.CityInfo city;
 					city = cityI.findCity_objectByName(m_Zone);
 
@@ -276,7 +276,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 					c.moveToNext();
 
 					mZoneUniqueId = c.getInt(Const.Uniqueid);
-					m_Zone_s = cityI.findCity_objectByUniqueID(mZoneUniqueId);
+					m_Zone_s = cityI.findCityByUniqueID(mZoneUniqueId);
 
 
 					city = cityI.findCity_objectByName(m_Zone_s);
@@ -400,8 +400,8 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 			case HOME_ZONE:
 
 
-			valueofImgesHour(views, valueOf(mHour), HOME_ZONE);
-			valueofImgesMinute(views, valueOf(mMinute), HOME_ZONE);
+			setHourImages(views, valueOf(mHour), HOME_ZONE);
+			setMinuteImages(views, valueOf(mMinute), HOME_ZONE);
 
 			views.setTextViewText(R.id.HomeZoneDate, DateFormat.getDateFormat(context).format(date));
 			views.setTextViewText(R.id.HomeZone, zoneName);
@@ -417,8 +417,8 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 		   case SECOND_ZONE:
 
 
-			valueofImgesHour(views, valueOf(mHour), SECOND_ZONE);
-			valueofImgesMinute(views, valueOf(mMinute), SECOND_ZONE);
+			setHourImages(views, valueOf(mHour), SECOND_ZONE);
+			setMinuteImages(views, valueOf(mMinute), SECOND_ZONE);
 
 			views.setTextViewText(R.id.SecondZoneDate, DateFormat.getTimeFormat(context).format(date));
 			views.setTextViewText(R.id.SecondZone, zoneName);
@@ -545,8 +545,8 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 		//---------------------------------
 
         //Home Zone
-        valueofImgesHour(views, valueOf(mHour), HOME_ZONE);
-        valueofImgesMinute(views, valueOf(mMinute), HOME_ZONE);
+        setHourImages(views, valueOf(mHour), HOME_ZONE);
+        setMinuteImages(views, valueOf(mMinute), HOME_ZONE);
 
         views.setTextViewText(R.id.HomeZoneDate, DateFormat.getDateFormat(context).format(date));
         views.setTextViewText(R.id.HomeZone, zoneName);
@@ -558,8 +558,8 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
         views.setViewVisibility(R.id.HomeZone_DST, v1 ? View.VISIBLE : View.INVISIBLE);
 
         //Second Zone
-        valueofImgesHour(views, valueOf(mHour_s), SECOND_ZONE);
-        valueofImgesMinute(views, valueOf(mMinute_s), SECOND_ZONE);
+        setHourImages(views, valueOf(mHour_s), SECOND_ZONE);
+        setMinuteImages(views, valueOf(mMinute_s), SECOND_ZONE);
 
 
         views.setTextViewText(R.id.SecondZoneDate, DateFormat.getDateFormat(context).format(date_s));
@@ -589,7 +589,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
      * Splits a two-digit string into tens and units to pick digit images: "07" gives 0 and 7, "21"
      * gives 2 and 1. The value must be 0 to 99.
      */
-    private static void valueofImgesHour(RemoteViews m, String c, int mode){
+    private static void setHourImages(RemoteViews m, String c, int mode){
 
 
         int hourF = Integer.valueOf(c) / 10;
@@ -627,7 +627,7 @@ public class DualClockAppWidgetProvider extends AppWidgetProvider implements Thr
 	/**
 	 * Same split as for hours, used for minutes 00 to 59.
 	 */
-	private static void valueofImgesMinute(RemoteViews m, String c, int mode){
+	private static void setMinuteImages(RemoteViews m, String c, int mode){
 
         int minuteF		= Integer.valueOf(c) / 10;
         int minuteSec	= Integer.valueOf(c) % 10;

@@ -47,7 +47,7 @@ public class WCCities extends Activity implements TextWatcher,
     private int uniqueId;
     City  aCity;
     ArrayList<ListItem> items = new ArrayList<ListItem>();
-    private int offSetByCityHome, offSetByCitySecond;
+    private int uniqueIdHome, uniqueIdSecond;
     private ArrayAdapter<ListItem> adapter;
     private Bundle mBundle;
     boolean isDown, LastTapToast, isGMT_sort;
@@ -70,7 +70,7 @@ public class WCCities extends Activity implements TextWatcher,
 	    @Override
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
-	        setContentView(R.layout.wc_city_lsit);
+	        setContentView(R.layout.wc_city_list);
 	        aCity = new City(this.getApplicationContext());
 	        
 	        mBundle = new Bundle();	        
@@ -352,17 +352,16 @@ public class WCCities extends Activity implements TextWatcher,
 	    }
 	    
 	    /**
-	     * The tempPos parameter shadows the field and holds a city unique id here. Zones other
-	     * than 1 and 2 are ignored.
+	     * Zones other than 1 and 2 are ignored.
 	     */
-	    void setHomeZoneValueForList(int checkZone, int tempPos) {
+	    void setHomeZoneValueForList(int checkZone, int cityUniqueId) {
 	            switch (checkZone) {
 	            case HOME_LIST_LOCATION:
-	            offSetByCityHome = tempPos;
+	            uniqueIdHome = cityUniqueId;
 	            
 	            break;
 	            case SECOND_LIST_LOCATION:
-	            offSetByCitySecond = tempPos;
+	            uniqueIdSecond = cityUniqueId;
 	            
 	            break;
 	    
@@ -375,14 +374,14 @@ public class WCCities extends Activity implements TextWatcher,
 	     * Any zone other than 2 reads the home value.
 	     */
 	    private int getHomeZoneValueForList(int checkZone) {
-	            int offset;
-	            offset = 0;
+	            int cityUniqueId;
+	            cityUniqueId = 0;
 	            if (checkZone == SECOND_LIST_LOCATION) {
-	                    offset = offSetByCitySecond;
+	                    cityUniqueId = uniqueIdSecond;
 	            } else {
-	                    offset = offSetByCityHome;
+	                    cityUniqueId = uniqueIdHome;
 	            }
-	            return offset;
+	            return cityUniqueId;
 	    }
 
 	    /**
@@ -525,15 +524,15 @@ public class WCCities extends Activity implements TextWatcher,
                                     }
                             }
 	            
-	            int K_LAYOUT_TYPE;
-	            K_LAYOUT_TYPE =
+	            int layoutId;
+	            layoutId =
 	                R.layout.list_item_text_two_item;
 	            // With no matches, a single placeholder row is shown on the single-line layout.
 	            if(items.size() == 0){
                          items.add(new ListItem(getResources().getString(R.string.no_result)));                        
-                         K_LAYOUT_TYPE = R.layout.list_item_single_line;
+                         layoutId = R.layout.list_item_single_line;
                     }
-	                adapter = new ListAdapter(this, K_LAYOUT_TYPE, items); 
+	                adapter = new ListAdapter(this, layoutId, items); 
 		     mList.setAdapter(adapter);		          
 	} 
 	    

@@ -27,7 +27,7 @@ public class CityTest {
 		for (int i = 0; i < all.length; i++) {
 			assertNotNull(names[i], all[i]);
 			assertEquals(i, all[i].getUniqueID());
-			assertEquals(names[i], city.findCity_objectByUniqueID(all[i].getUniqueID()));
+			assertEquals(names[i], city.findCityByUniqueID(all[i].getUniqueID()));
 			assertEquals(all[i].getTimeZone().getRawOffset(), all[i].getRawOffsetMillis());
 		}
 	}
